@@ -1,0 +1,294 @@
+package com.TaltaLix.TASM3;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.MenuItem;
+
+import java.lang.reflect.InvocationTargetException;
+
+public class Custompage359710 extends SherlockActivity {
+
+	// variable for WebView
+	WebView webView;
+	private static ListProvider lookup = new ListProvider();
+	
+	// Calls a no-argument WebView method by reflection, ignoring it when unavailable
+	private void invokeWebViewMethod(String methodName)
+	{
+		if (webView != null)
+		{
+			try
+			{
+				WebView.class.getMethod(methodName).invoke(webView);
+			}
+			catch (NoSuchMethodException e)
+			{
+			}
+			catch (IllegalAccessException e)
+			{
+			}
+			catch (InvocationTargetException e)
+			{
+			}
+		};
+	}
+	
+	private MenuItem refreshItem;
+	int themeId = -1;
+	private int pendingIndex = -1;
+	
+	/**
+	 * Does nothing until onCreateOptionsMenu has set refreshItem.
+	 */
+	protected final void showProgress()
+	{
+		if (refreshItem != null)
+		{
+			refreshItem.setActionView(R.layout.actionbar_indeterminate_progress);
+		}
+	}
+
+	protected final void hideProgress()
+	{
+		if (refreshItem != null)
+		{
+			refreshItem.setActionView(null);
+		}
+	}
+	
+	boolean interactive = true;
+	boolean loading = false;
+	boolean geolocationEnabled = false;
+	private boolean allowZoom = true;
+
+	
+    @Override
+    public void onBackPressed() {
+        
+        
+    	PageLifecycleHelper.g(this);
+    	super.onBackPressed();
+}
+	
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.custompage359710);
+		
+		// -1 means not yet resolved; onStart hands themeId to the action bar, so it must be set
+		// here first.
+		if (themeId == -1) { themeId = ActionBarHelper.a((Context) this); }
+		ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null)
+		{
+			ActionBarHelper.a(actionBar, false, lookup.a(this, "list"));					
+			ActionBarHelper.a(this, actionBar, themeId);
+		}
+		
+
+	
+		// CookieSyncManager.getInstance throws IllegalStateException unless createInstance has run
+		// first, and both onPause and onResume call getInstance.
+		CookieSyncManager.createInstance(this);
+		
+
+
+
+
+		// find the WebView resource
+		webView = (WebView) findViewById(R.id.webView1);
+		webView.setWebChromeClient(new Page359710ChromeClient(this, (byte) 0));
+
+		if (geolocationEnabled)
+			webView.getSettings().setGeolocationEnabled(true);
+
+		webView.setWebViewClient(new Page359710ViewClient(this, (byte) 0));
+		// enable JavaScript on WebView
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		
+		webView.getSettings().setLightTouchEnabled(true);
+			
+		// Enabling database access
+		webView.getSettings().setDatabaseEnabled(true);                     
+		String databasePath = "/data/data/" + this.getPackageName() + "/databases/"; 
+		webView.getSettings().setDatabasePath(databasePath);
+		
+		// enable Web Storage
+		webView.getSettings().setDomStorageEnabled(true);
+		
+		if (Build.VERSION.SDK_INT > 7)
+		{
+			// Enable plugins for API 8 and later
+			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+		}
+		// Zooming follows the allowZoom flag
+		webView.getSettings().setBuiltInZoomControls(allowZoom);
+		webView.getSettings().setSupportZoom(allowZoom);
+		webView.getSettings().setLoadWithOverviewMode(allowZoom);
+		webView.getSettings().setUseWideViewPort(allowZoom);
+		
+		// support for WebView downloads
+		webView.setDownloadListener(new Page359710DownloadListener(this));
+
+		// load a web page from the Intent or resource
+		
+        String strName = "";
+        Intent intent = getIntent();
+        if (intent != null)
+        {
+             // getStringExtra returns null when the extra is absent; the check below treats null
+             // and "" alike.
+             strName = intent.getStringExtra("com.TaltaLix.TASM3.NAVIGATION_PAGE");
+    		}
+        
+        if (strName != null && !strName.equals("")) 
+	    {
+        	strName = "file:///android_asset/Custompage359710" + strName;
+
+    		webView.loadUrl(strName);
+	    }
+        else
+        {
+    		if (savedInstanceState != null) {
+    			// Restore the WebView's state
+    			webView.restoreState(savedInstanceState);
+    		} else {
+    			// Only a first launch without a page extra loads the default URL from string
+    			// resources.
+    			webView.loadUrl(this.getString(R.string.Custompage359710_webview_content));
+    		}
+        }
+		
+
+		PageLifecycleHelper.a(this, (LinearLayout) findViewById(R.id.contentLayout), LayoutMode.NONE);
+		ScreenHelper.a(this);
+	}
+	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog;
+		switch (id) {
+		case 0:
+			dialog = DialogFactory.a(this);
+			break;
+		default:
+			dialog = super.onCreateDialog(id);
+			break;
+		}
+		return dialog;
+	}
+
+	
+	    @Override
+	    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+	        com.actionbarsherlock.view.MenuInflater menuInflater = getSupportMenuInflater();
+	        // get the menu inflater
+	        menuInflater.inflate(R.menu.webview_options_menu, menu);
+		ActionBarHelper.a(menuInflater, menu);
+	        refreshItem = menu.findItem(R.id.refresh);
+		// The menu can be created after loading has begun; this replays the spinner, since
+		// showProgress does nothing while refreshItem is null.
+		if (loading) { showProgress(); }
+	        return super.onCreateOptionsMenu(menu);
+	    }
+
+	@Override
+	protected void onDestroy() {
+		PageLifecycleHelper.f(this);
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back steps through WebView history first; only when none is left does the key reach the
+		// activity and onBackPressed.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+			webView.goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean consumed = true;
+		
+		switch(item.getItemId()) {
+			case R.id.refresh:
+				// Refresh
+				if (webView != null)
+				{
+					webView.reload();
+				}
+				break;
+			default:
+				// Items other than refresh go to the helper first; the superclass sees them only
+				// when it returns false.
+				if(!ActionBarHelper.a(this,item)) {
+					consumed = super.onOptionsItemSelected(item);
+				}
+		}	    		
+		
+		return consumed;
+	}
+
+	@Override
+	protected void onPause() {
+		// The helper hears of the pause before the superclass; onResume uses the reverse order and
+		// calls the helper last.
+		PageLifecycleHelper.d(this);
+		super.onPause();
+		
+		invokeWebViewMethod("onPause");
+		CookieSyncManager.getInstance().stopSync();
+	}
+
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		invokeWebViewMethod("onResume");
+		CookieSyncManager.getInstance().startSync();
+		PageLifecycleHelper.e(this);
+	};
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+
+		// Stores the WebView history that onCreate restores when no page extra is given.
+		webView.saveState(outState);
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		PageLifecycleHelper.b(this);
+			ActionBarHelper.a(getSupportActionBar(), themeId);
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		PageLifecycleHelper.c(this);
+	}
+
+
+
+}
