@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
 
 public class Custompage359701 extends SherlockActivity {
 	//ACTION BAR CONFIGURATION
-	static private ActionBarConfig actionBarConfig = new ActionBarConfig();
+	static private ListProvider actionBarConfig = new ListProvider();
 	
 	//BEGIN WEBVIEW SPECIFIC
 	WebView webView;
@@ -77,12 +77,12 @@ public class Custompage359701 extends SherlockActivity {
         
         // -1 means not yet resolved; the resolved style is reapplied in onStart.
         if (this.actionBarStyle == -1) {
-        	this.actionBarStyle = ActionBarHelper.getActionBarStyle(this);
+        	this.actionBarStyle = ActionBarHelper.resolveActionBarMode(this);
         }
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setupActionBar(actionBar, false, actionBarConfig.getSetting(this, "list"));
-			ActionBarHelper.applyActionBarStyle(this, actionBar, actionBarStyle);
+			ActionBarHelper.setupActionBar(actionBar, false, actionBarConfig.provideList(this, "list"));
+			ActionBarHelper.applyActionBarMode(this, actionBar, actionBarStyle);
 		}
 		
 		// Must run before onPause and onResume call CookieSyncManager.getInstance().
@@ -132,9 +132,9 @@ public class Custompage359701 extends SherlockActivity {
 			}
 		}
     	
-    	ActivityHooks.attachLayout(this, (LinearLayout)findViewById(R.id.contentLayout), LayoutMode.NONE);
+    	PageLifecycleHelper.setupContentLayout(this, (LinearLayout)findViewById(R.id.contentLayout), LayoutMode.NONE);
         
-        PageInitializer.initialize(this);
+        ScreenHelper.setupScreen(this);
 	}
 
 	private class Custompage359701ChromeClient extends WebChromeClient {
@@ -271,13 +271,13 @@ public class Custompage359701 extends SherlockActivity {
 	
     @Override
     public void onBackPressed() {
-     	ActivityHooks.onActivityBackPressed(this);		
+     	PageLifecycleHelper.notifyBackPressed(this);		
     	super.onBackPressed();
     }
 
     @Override
     protected void onPause() {
-     	ActivityHooks.onActivityPause(this);		
+     	PageLifecycleHelper.notifyPause(this);		
     	super.onPause();
 	    // The WebView is paused and cookie sync stopped after the hooks and super.onPause;
 	    // onResume reverses this order.
@@ -290,7 +290,7 @@ public class Custompage359701 extends SherlockActivity {
     	super.onResume();
 	    invokeWebViewMethod("onResume");
 	    CookieSyncManager.getInstance().startSync();
-        ActivityHooks.onActivityResume(this);
+        PageLifecycleHelper.notifyResume(this);
     }
 		
 	@Override
@@ -303,19 +303,19 @@ public class Custompage359701 extends SherlockActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityHooks.onActivityStart(this);
-        ActionBarHelper.updateActionBarStyle(getSupportActionBar(), this.actionBarStyle);
+        PageLifecycleHelper.notifyStart(this);
+        ActionBarHelper.restoreActionBarMode(getSupportActionBar(), this.actionBarStyle);
     }
     
     @Override
     protected void onStop() {
         super.onStop();
-        ActivityHooks.onActivityStop(this);
+        PageLifecycleHelper.notifyStop(this);
     }
 
     @Override
     protected void onDestroy() {
-        ActivityHooks.onActivityDestroy(this);
+        PageLifecycleHelper.notifyDestroy(this);
 		super.onDestroy();
     }
 	
@@ -323,7 +323,7 @@ public class Custompage359701 extends SherlockActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(R.menu.webview_options_menu, menu);
-		ActionBarHelper.inflateMenu(inflater, menu);
+		ActionBarHelper.inflateActionBarMenu(inflater, menu);
 		
 		// findItem gives null if the menu lacks a refresh item, which the progress helpers
 		// tolerate.
@@ -341,7 +341,7 @@ public class Custompage359701 extends SherlockActivity {
 		// ActionBarHelper, then to super, and return false if neither handles them.
 		switch (item.getItemId()) {
 		default:
-			if (ActionBarHelper.handleMenuItem(this, item)) {
+			if (ActionBarHelper.onActionBarItemSelected(this, item)) {
 				return true;
 			}
 			if(super.onOptionsItemSelected(item)) {

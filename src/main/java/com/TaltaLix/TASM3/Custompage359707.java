@@ -3,12 +3,17 @@ package com.TaltaLix.TASM3;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -77,7 +82,7 @@ public class Custompage359707 extends SherlockActivity {
     public void onBackPressed() {
         
         
-    	PageLifecycleHelper.g(this);
+    	PageLifecycleHelper.notifyBackPressed(this);
     	super.onBackPressed();
 }
 	
@@ -89,12 +94,12 @@ public class Custompage359707 extends SherlockActivity {
 		
 		// -1 means not yet resolved; onStart hands themeId to the action bar, so it must be set
 		// here first.
-		if (themeId == -1) { themeId = ActionBarHelper.a((Context) this); }
+		if (themeId == -1) { themeId = ActionBarHelper.resolveActionBarMode((Context) this); }
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			ActionBarHelper.a(actionBar, false, lookup.a(this, "list"));					
-			ActionBarHelper.a(this, actionBar, themeId);
+			ActionBarHelper.setupActionBar(actionBar, false, lookup.provideList(this, "list"));					
+			ActionBarHelper.applyActionBarMode(this, actionBar, themeId);
 		}
 		
 
@@ -173,8 +178,8 @@ public class Custompage359707 extends SherlockActivity {
         }
 		
 
-		PageLifecycleHelper.a(this, (LinearLayout) findViewById(R.id.contentLayout), LayoutMode.NONE);
-		ScreenHelper.a(this);
+		PageLifecycleHelper.setupContentLayout(this, (LinearLayout) findViewById(R.id.contentLayout), LayoutMode.NONE);
+		ScreenHelper.setupScreen(this);
 	}
 	
 	@Override
@@ -182,7 +187,7 @@ public class Custompage359707 extends SherlockActivity {
 		Dialog dialog;
 		switch (id) {
 		case 0:
-			dialog = DialogFactory.a(this);
+			dialog = DialogFactory.createDialog(this);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -197,7 +202,7 @@ public class Custompage359707 extends SherlockActivity {
 	        com.actionbarsherlock.view.MenuInflater menuInflater = getSupportMenuInflater();
 	        // get the menu inflater
 	        menuInflater.inflate(R.menu.webview_options_menu, menu);
-		ActionBarHelper.a(menuInflater, menu);
+		ActionBarHelper.inflateActionBarMenu(menuInflater, menu);
 	        refreshItem = menu.findItem(R.id.refresh);
 		// The menu can be created after loading has begun; this replays the spinner, since
 		// showProgress does nothing while refreshItem is null.
@@ -207,7 +212,7 @@ public class Custompage359707 extends SherlockActivity {
 
 	@Override
 	protected void onDestroy() {
-		PageLifecycleHelper.f(this);
+		PageLifecycleHelper.notifyDestroy(this);
 		super.onDestroy();
 	}
 
@@ -237,7 +242,7 @@ public class Custompage359707 extends SherlockActivity {
 			default:
 				// Items other than refresh go to the helper first; the superclass sees them only
 				// when it returns false.
-				if(!ActionBarHelper.a(this,item)) {
+				if(!ActionBarHelper.onActionBarItemSelected(this,item)) {
 					consumed = super.onOptionsItemSelected(item);
 				}
 		}	    		
@@ -249,7 +254,7 @@ public class Custompage359707 extends SherlockActivity {
 	protected void onPause() {
 		// The helper hears of the pause before the superclass; onResume uses the reverse order and
 		// calls the helper last.
-		PageLifecycleHelper.d(this);
+		PageLifecycleHelper.notifyPause(this);
 		super.onPause();
 		
 		invokeWebViewMethod("onPause");
@@ -266,7 +271,7 @@ public class Custompage359707 extends SherlockActivity {
 		super.onResume();
 		invokeWebViewMethod("onResume");
 		CookieSyncManager.getInstance().startSync();
-		PageLifecycleHelper.e(this);
+		PageLifecycleHelper.notifyResume(this);
 	};
 	
 	@Override
@@ -279,16 +284,73 @@ public class Custompage359707 extends SherlockActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		PageLifecycleHelper.b(this);
-			ActionBarHelper.a(getSupportActionBar(), themeId);
+		PageLifecycleHelper.notifyStart(this);
+			ActionBarHelper.restoreActionBarMode(getSupportActionBar(), themeId);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		PageLifecycleHelper.c(this);
+		PageLifecycleHelper.notifyStop(this);
 	}
 
+	private static class Page359707ChromeClient extends WebChromeClient {
+		private final Custompage359707 page;
 
+		Page359707ChromeClient(Custompage359707 page, byte unused) {
+			this.page = page;
+		}
 
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			// The spinner is hidden only once loading reaches 100.
+			if (newProgress == 100) {
+				page.hideProgress();
+			}
+			super.onProgressChanged(view, newProgress);
+		}
+	}
+
+	/** Shows the spinner while a page loads; links load in the WebView. */
+	private static class Page359707ViewClient extends WebViewClient {
+		private final Custompage359707 page;
+
+		Page359707ViewClient(Custompage359707 page, byte unused) {
+			this.page = page;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			if (page.loading) {
+				page.showProgress();
+			}
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			page.hideProgress();
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			super.onReceivedError(view, errorCode, description, failingUrl);
+			page.hideProgress();
+		}
+	}
+
+	/** Downloads are handed to whatever activity views the URL; no file is saved here. */
+	private static class Page359707DownloadListener implements DownloadListener {
+		private final Custompage359707 page;
+
+		Page359707DownloadListener(Custompage359707 page) {
+			this.page = page;
+		}
+
+		public void onDownloadStart(String url, String userAgent, String contentDisposition,
+				String mimetype, long contentLength) {
+			page.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
+	}
 }

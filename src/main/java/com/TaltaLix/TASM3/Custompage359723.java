@@ -2,12 +2,17 @@ package com.TaltaLix.TASM3;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -22,7 +27,7 @@ public class Custompage359723  extends SherlockActivity  {
 	WebView webView;
     private MenuItem refreshItem;
     int actionBarIndex = -1;
-	private static ActionBarConfig helper = new ActionBarConfig();
+	private static ListProvider helper = new ListProvider();
     private int backgroundColorRef = -1;
     
 	boolean enabled = true;
@@ -64,7 +69,7 @@ public class Custompage359723  extends SherlockActivity  {
 	
 	@Override
 	public void onBackPressed() {
-		PageLifecycleHelper.onBackPressed(this);
+		PageLifecycleHelper.notifyBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -75,12 +80,12 @@ public class Custompage359723  extends SherlockActivity  {
 
 	    // -1 means not yet assigned. A value set before onCreate is kept rather than looked up.
 	    if (actionBarIndex == -1) {
-	        actionBarIndex = ActionBarHelper.getActionBarIndex(this);
+	        actionBarIndex = ActionBarHelper.resolveActionBarMode(this);
 	    }
 	    ActionBar bar = getSupportActionBar();
 	    if (bar != null) {
-	        ActionBarHelper.setActionBarStyle(bar, false, helper.getStyle(this, "list"));
-	        ActionBarHelper.onCreate(this, bar, actionBarIndex);
+	        ActionBarHelper.setupActionBar(bar, false, helper.provideList(this, "list"));
+	        ActionBarHelper.applyActionBarMode(this, bar, actionBarIndex);
 	    }
 	    // Must run before onPause and onResume, which both call CookieSyncManager.getInstance().
 	    CookieSyncManager.createInstance(this);
@@ -129,7 +134,7 @@ public class Custompage359723  extends SherlockActivity  {
     		}
 		}
 
-	    PageLifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout),  LayoutMode.NONE );  	    ScreenHelper.onCreate(this);
+	    PageLifecycleHelper.setupContentLayout(this, (LinearLayout) findViewById(R.id.contentLayout),  LayoutMode.NONE );  	    ScreenHelper.setupScreen(this);
 	}
 
 	@Override
@@ -151,7 +156,7 @@ public class Custompage359723  extends SherlockActivity  {
 	public boolean onCreateOptionsMenu(Menu menu) {
 	    MenuInflater inflater = getSupportMenuInflater();
 	    inflater.inflate(R.menu.webview_options_menu, menu);
-	    ActionBarHelper.onCreateOptionsMenu(inflater, menu);
+	    ActionBarHelper.inflateActionBarMenu(inflater, menu);
 	  	// refreshItem stays null until this point, so showProgress and hideProgress are no-ops
 	  	// before it.
 	  	refreshItem = menu.findItem(R.id.refresh);
@@ -163,7 +168,7 @@ public class Custompage359723  extends SherlockActivity  {
 
 	@Override
 	protected void onDestroy() {
-	    PageLifecycleHelper.onDestroy(this);
+	    PageLifecycleHelper.notifyDestroy(this);
 	    super.onDestroy();
 	}
 
@@ -193,7 +198,7 @@ public class Custompage359723  extends SherlockActivity  {
 	        default:
 	            // Reports the item as unhandled only when neither ActionBarHelper nor the
 	            // superclass consumed it.
-	            if (!ActionBarHelper.onOptionsItemSelected(this, item) && !super.onOptionsItemSelected(item)) {
+	            if (!ActionBarHelper.onActionBarItemSelected(this, item) && !super.onOptionsItemSelected(item)) {
 	                handled = false;
 	            }
 	            break;
@@ -203,7 +208,7 @@ public class Custompage359723  extends SherlockActivity  {
 
 	@Override
 	protected void onPause() {
-	    PageLifecycleHelper.onPause(this);
+	    PageLifecycleHelper.notifyPause(this);
 	    super.onPause();
 		// The WebView is paused and cookie syncing stopped after the superclass pause; onResume
 		// undoes both in mirror order.
@@ -221,7 +226,7 @@ public class Custompage359723  extends SherlockActivity  {
 	    super.onResume();
 		invokeWebViewMethod("onResume");
 		CookieSyncManager.getInstance().startSync();
-	    PageLifecycleHelper.onResume(this);
+	    PageLifecycleHelper.notifyResume(this);
 	}
 
 	@Override
@@ -233,15 +238,74 @@ public class Custompage359723  extends SherlockActivity  {
 	@Override
 	protected void onStart() {
 	    super.onStart();
-	    PageLifecycleHelper.onStart(this);
-	    ActionBarHelper.onStart(getSupportActionBar(), actionBarIndex);
+	    PageLifecycleHelper.notifyStart(this);
+	    ActionBarHelper.restoreActionBarMode(getSupportActionBar(), actionBarIndex);
 	}
 
 	@Override
 	protected void onStop() {
 	    super.onStop();
-	    PageLifecycleHelper.onStop(this);
+	    PageLifecycleHelper.notifyStop(this);
 	}
 	
 
+	private static class Custompage359723ChromeClient extends WebChromeClient {
+		private final Custompage359723 page;
+
+		Custompage359723ChromeClient(Custompage359723 page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			// The spinner is hidden only once loading reaches 100.
+			if (newProgress == 100) {
+				page.hideProgress();
+			}
+			super.onProgressChanged(view, newProgress);
+		}
+	}
+
+	/** Shows the spinner while a page loads; links load in the WebView. */
+	private static class Custompage359723ViewClient extends WebViewClient {
+		private final Custompage359723 page;
+
+		Custompage359723ViewClient(Custompage359723 page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			if (page.progressOnCreate) {
+				page.showProgress();
+			}
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			page.hideProgress();
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			super.onReceivedError(view, errorCode, description, failingUrl);
+			page.hideProgress();
+		}
+	}
+
+	/** Downloads are handed to whatever activity views the URL; no file is saved here. */
+	private static class Custompage359723DownloadListener implements DownloadListener {
+		private final Custompage359723 page;
+
+		Custompage359723DownloadListener(Custompage359723 page) {
+			this.page = page;
+		}
+
+		public void onDownloadStart(String url, String userAgent, String contentDisposition,
+				String mimetype, long contentLength) {
+			page.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
+	}
 }
