@@ -29,6 +29,7 @@ public class ActionBarTest {
 		assertEquals(0, bar.getSelectedNavigationIndex());
 		assertNull(shadowOf(page).getNextStartedActivity());
 
+		// Robolectric's spinner reports a new selection at once; a phone reports it on the next layout.
 		bar.setSelectedNavigationItem(12);
 		assertEquals(Custompage359734.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 

@@ -81,9 +81,16 @@ public class PagesTest {
 		assertTrue(shadowOf(page).clickMenuItem(R.id.refresh));
 		assertEquals(1, webView.getReloadInvocations());
 
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		webView.setCanGoBack(true);
-		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals(1, webView.getGoBackInvocations());
 		assertFalse(page.isFinishing());
+
+		webView.setCanGoBack(false);
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(1, webView.getGoBackInvocations());
+		page.onBackPressed();
+		assertTrue(page.isFinishing());
 	}
 }
