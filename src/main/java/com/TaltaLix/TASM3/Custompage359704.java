@@ -240,7 +240,7 @@ public class Custompage359704 extends SherlockActivity {
                         Bitmap b = Bitmap.createBitmap(horizontalRange, (int)(60 + contentHeight * Custompage359704.this.webView.getScale()), Bitmap.Config.ARGB_8888);
                         Canvas c = new Canvas(b);
                         Paint paint = new Paint();
-                        method = wvClass.getMethod("paintComponent", graphicsClass, graphicsClass);
+                        method = wvClass.getMethod("paintComponent", graphicsClass, Paint.class);
                         method.invoke(Custompage359704.this.webView, c, paint);
 
                     } catch (NoSuchMethodException e) {
@@ -295,8 +295,8 @@ public class Custompage359704 extends SherlockActivity {
 		
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Only the WebView state is written. onCreate restores it only when no navigation extra is
-		// present.
+		super.onSaveInstanceState(outState);
+		// onCreate restores the WebView state only when no navigation extra is present.
 		webView.saveState(outState);
 	}
 

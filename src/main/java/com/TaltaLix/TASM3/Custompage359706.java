@@ -276,7 +276,7 @@ public class Custompage359706 extends SherlockActivity {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-
+		super.onSaveInstanceState(outState);
 		// Stores the WebView history that onCreate restores when no page extra is given.
 		webView.saveState(outState);
 	}

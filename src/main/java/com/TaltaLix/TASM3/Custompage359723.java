@@ -231,6 +231,7 @@ public class Custompage359723  extends SherlockActivity  {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 	    // Save the web browser's state
 		webView.saveState(outState);
 	}

@@ -1,6 +1,7 @@
 package com.TaltaLix.TASM3;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -136,12 +137,17 @@ public class Custompage359734 extends SherlockActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
             // Links that MimeTypes recognizes open in another app through ACTION_VIEW. Returning
-            // true keeps the WebView from loading them.
+            // true keeps the WebView from loading them; when no app can view one, the WebView
+            // loads it itself.
             if(MimeTypes.isKnownMimeType(url))
             {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    return false;
+                }
                 return true;
             }
             else if(url.startsWith("http") || url.startsWith("file") || url.startsWith("https"))
@@ -215,11 +221,11 @@ public class Custompage359734 extends SherlockActivity {
             {
                 i.putExtra(DownloadService.DOWNLOAD_SINGLE_TYPE, "image");
             }
-            else if(mimetype.startsWith("audio") || filename.toLowerCase().endsWith(".mp3") || contentDisposition.toLowerCase().endsWith(".mp3"))
+            else if(mimetype.startsWith("audio") || filename.toLowerCase().endsWith(".mp3") || (contentDisposition != null && contentDisposition.toLowerCase().endsWith(".mp3")))
             {
                 i.putExtra(DownloadService.DOWNLOAD_SINGLE_TYPE, "music");
             }
-            else if(mimetype.startsWith("video") || filename.toLowerCase().endsWith(".mp4") || contentDisposition.toLowerCase().endsWith(".mp4"))
+            else if(mimetype.startsWith("video") || filename.toLowerCase().endsWith(".mp4") || (contentDisposition != null && contentDisposition.toLowerCase().endsWith(".mp4")))
             {
                 i.putExtra(DownloadService.DOWNLOAD_SINGLE_TYPE, "video");
             }
@@ -418,7 +424,8 @@ public class Custompage359734 extends SherlockActivity {
 	
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-    	// The state saved here is restored in onCreate only when no valid start page extra is
+    	super.onSaveInstanceState(outState);
+    	// The WebView state saved here is restored in onCreate only when no valid start page extra is
     	// present.
     	webView.saveState(outState);
     }

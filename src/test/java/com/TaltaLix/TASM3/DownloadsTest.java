@@ -30,8 +30,9 @@ public class DownloadsTest {
 		shadowOf(webView).getDownloadListener().onDownloadStart(url, "TestAgent", contentDisposition, mimetype, 100);
 	}
 
+	/** A response without a Content-Disposition header. */
 	private static void download(Activity page, String url, String mimetype) {
-		download(page, url, "", mimetype);
+		download(page, url, null, mimetype);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,5 +59,9 @@ public class LinksTest {
 
 		assertFalse(client.shouldOverrideUrlLoading(page.webView, "http://localhost/docs/page.html#top"));
 		assertNull(shadowOf(page).getNextStartedActivity());
+
+		// With no app to view it, the WebView loads the file itself.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertFalse(client.shouldOverrideUrlLoading(page.webView, "http://localhost/docs/Guide.PDF"));
 	}
 }

@@ -2,11 +2,13 @@ package com.TaltaLix.TASM3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -64,13 +66,22 @@ public class PagesTest {
 	}
 
 	@Test
-	public void rotationKeepsTheWebViewState() {
-		ActivityController<Custompage359709> controller = open(Custompage359709.class, null);
-		webViewOf(controller.get()).pushEntryToHistory("file:///android_asset/Custompage359709/other.html");
+	public void rotationKeepsTheWebViewAndActivityState() {
+		Class<?>[] pages = { Custompage359705.class, Custompage359709.class, Custompage359723.class, Custompage359734.class };
+		for (Class<?> page : pages) {
+			@SuppressWarnings("unchecked")
+			ActivityController<Activity> controller = open((Class<Activity>) page, null);
+			String other = "file:///android_asset/" + page.getSimpleName() + "/other.html";
+			webViewOf(controller.get()).pushEntryToHistory(other);
 
-		controller.recreate();
+			Bundle saved = new Bundle();
+			controller.saveInstanceState(saved);
+			// The activity's own state (its views, action bar and managed dialogs) is saved too.
+			assertNotNull(page.getName(), saved.getBundle("android:viewHierarchyState"));
+			controller.recreate();
 
-		assertEquals("file:///android_asset/Custompage359709/other.html", webViewOf(controller.get()).getLastLoadedUrl());
+			assertEquals(other, webViewOf(controller.get()).getLastLoadedUrl());
+		}
 	}
 
 	@Test
