@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
 
 public class Custompage359703 extends SherlockActivity {
 	//ACTION BAR CONFIGURATION
-	static private ListProvider actionBarConfig = new ListProvider();
+	static private ListProvider listProvider = new ListProvider();
 	
 	//BEGIN WEBVIEW SPECIFIC
 	WebView webView;
@@ -62,7 +62,7 @@ public class Custompage359703 extends SherlockActivity {
 		if (refreshItem != null) refreshItem.setActionView(null);
 	}
 	
-	int actionBarStyle = -1; // undefined
+	int actionBarMode = -1; // undefined
     private int spareIndex = -1;
     boolean defaultFlag = true;
     boolean showProgress = false;
@@ -76,13 +76,13 @@ public class Custompage359703 extends SherlockActivity {
         setContentView(R.layout.custompage359703);
         
         // -1 means not yet resolved; the resolved style is reapplied in onStart.
-        if (this.actionBarStyle == -1) {
-        	this.actionBarStyle = ActionBarHelper.resolveActionBarMode(this);
+        if (this.actionBarMode == -1) {
+        	this.actionBarMode = ActionBarHelper.resolveActionBarMode(this);
         }
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setupActionBar(actionBar, false, actionBarConfig.provideList(this, "list"));
-			ActionBarHelper.applyActionBarMode(this, actionBar, actionBarStyle);
+			ActionBarHelper.setupActionBar(actionBar, false, listProvider.provideList(this, "list"));
+			ActionBarHelper.applyActionBarMode(this, actionBar, actionBarMode);
 		}
 		
 		// Must run before onPause and onResume call CookieSyncManager.getInstance().
@@ -304,7 +304,7 @@ public class Custompage359703 extends SherlockActivity {
     protected void onStart() {
         super.onStart();
         PageLifecycleHelper.notifyStart(this);
-        ActionBarHelper.restoreActionBarMode(getSupportActionBar(), this.actionBarStyle);
+        ActionBarHelper.restoreActionBarMode(getSupportActionBar(), this.actionBarMode);
     }
     
     @Override

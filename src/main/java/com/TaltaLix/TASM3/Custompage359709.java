@@ -26,7 +26,7 @@ public class Custompage359709 extends SherlockActivity {
 
 	// variable for WebView
 	WebView webView;
-	private static ListProvider lookup = new ListProvider();
+	private static ListProvider listProvider = new ListProvider();
 	
 	// Calls a no-argument WebView method by reflection, ignoring it when unavailable
 	private void invokeWebViewMethod(String methodName)
@@ -50,7 +50,7 @@ public class Custompage359709 extends SherlockActivity {
 	}
 	
 	private MenuItem refreshItem;
-	int themeId = -1;
+	int actionBarMode = -1;
 	private int pendingIndex = -1;
 	
 	/**
@@ -73,7 +73,7 @@ public class Custompage359709 extends SherlockActivity {
 	}
 	
 	boolean interactive = true;
-	boolean loading = false;
+	boolean showProgressOnMenu = false;
 	boolean geolocationEnabled = false;
 	private boolean allowZoom = true;
 
@@ -92,14 +92,14 @@ public class Custompage359709 extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.custompage359709);
 		
-		// -1 means not yet resolved; onStart hands themeId to the action bar, so it must be set
+		// -1 means not yet resolved; onStart hands actionBarMode to the action bar, so it must be set
 		// here first.
-		if (themeId == -1) { themeId = ActionBarHelper.resolveActionBarMode((Context) this); }
+		if (actionBarMode == -1) { actionBarMode = ActionBarHelper.resolveActionBarMode((Context) this); }
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			ActionBarHelper.setupActionBar(actionBar, false, lookup.provideList(this, "list"));					
-			ActionBarHelper.applyActionBarMode(this, actionBar, themeId);
+			ActionBarHelper.setupActionBar(actionBar, false, listProvider.provideList(this, "list"));					
+			ActionBarHelper.applyActionBarMode(this, actionBar, actionBarMode);
 		}
 		
 
@@ -206,7 +206,7 @@ public class Custompage359709 extends SherlockActivity {
 	        refreshItem = menu.findItem(R.id.refresh);
 		// The menu can be created after loading has begun; this replays the spinner, since
 		// showProgress does nothing while refreshItem is null.
-		if (loading) { showProgress(); }
+		if (showProgressOnMenu) { showProgress(); }
 	        return super.onCreateOptionsMenu(menu);
 	    }
 
@@ -285,7 +285,7 @@ public class Custompage359709 extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 		PageLifecycleHelper.notifyStart(this);
-			ActionBarHelper.restoreActionBarMode(getSupportActionBar(), themeId);
+			ActionBarHelper.restoreActionBarMode(getSupportActionBar(), actionBarMode);
 	}
 	
 	@Override
@@ -322,7 +322,7 @@ public class Custompage359709 extends SherlockActivity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-			if (page.loading) {
+			if (page.showProgressOnMenu) {
 				page.showProgress();
 			}
 		}

@@ -27,11 +27,11 @@ public class Custompage359727  extends SherlockActivity  {
 	WebView webView;
     private MenuItem refreshItem;
     int actionBarIndex = -1;
-	private static ListProvider helper = new ListProvider();
+	private static ListProvider listProvider = new ListProvider();
     private int backgroundColorRef = -1;
     
 	boolean enabled = true;
-	boolean progressOnCreate = false;
+	boolean showProgressOnMenu = false;
 	boolean geolocationEnabled = false;
 	private boolean zoomEnabled = true;
 	
@@ -52,7 +52,7 @@ public class Custompage359727  extends SherlockActivity  {
 	}
 
 	/**
-	 * Does nothing until onCreateOptionsMenu has set refreshItem. progressOnCreate exists so a
+	 * Does nothing until onCreateOptionsMenu has set refreshItem. showProgressOnMenu exists so a
 	 * request made earlier can still show progress once the menu is built.
 	 */
 	protected final void showProgress() {
@@ -84,7 +84,7 @@ public class Custompage359727  extends SherlockActivity  {
 	    }
 	    ActionBar bar = getSupportActionBar();
 	    if (bar != null) {
-	        ActionBarHelper.setupActionBar(bar, false, helper.provideList(this, "list"));
+	        ActionBarHelper.setupActionBar(bar, false, listProvider.provideList(this, "list"));
 	        ActionBarHelper.applyActionBarMode(this, bar, actionBarIndex);
 	    }
 	    // Must run before onPause and onResume, which both call CookieSyncManager.getInstance().
@@ -160,7 +160,7 @@ public class Custompage359727  extends SherlockActivity  {
 	  	// refreshItem stays null until this point, so showProgress and hideProgress are no-ops
 	  	// before it.
 	  	refreshItem = menu.findItem(R.id.refresh);
-	  	if (progressOnCreate) {
+	  	if (showProgressOnMenu) {
 	  	    showProgress();
 	  	}
 	    return super.onCreateOptionsMenu(menu);
@@ -278,7 +278,7 @@ public class Custompage359727  extends SherlockActivity  {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-			if (page.progressOnCreate) {
+			if (page.showProgressOnMenu) {
 				page.showProgress();
 			}
 		}

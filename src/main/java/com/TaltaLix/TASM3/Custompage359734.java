@@ -360,23 +360,23 @@ public class Custompage359734 extends SherlockActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean resultResult = false;
+        boolean handled = false;
 
         // Refresh is always reported as handled. Other items go to ActionBarHelper first, then to
         // super, and count as handled if either takes them.
         switch (item.getItemId()) {
             case R.id.refresh:
                 if (webView != null) { webView.reload(); }
-                resultResult = true;
+                handled = true;
                 break;
             default:
                 if (!ActionBarHelper.onActionBarItemSelected(this, item) && !super.onOptionsItemSelected(item)) {
                 } else {
-                    resultResult = true;
+                    handled = true;
                 }
                 break;
         }
-        return resultResult;
+        return handled;
     }
 
 	@Override public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {

@@ -24,10 +24,10 @@ public class ClientsTest {
 	@Test
 	public void theSpinnerFollowsLoadingOnTemplatesBAndC() {
 		Custompage359706 pageB = PagesTest.open(Custompage359706.class, null).get();
-		checkSpinner(pageB, pageB.webView, () -> pageB.loading = true);
+		checkSpinner(pageB, pageB.webView, () -> pageB.showProgressOnMenu = true);
 
 		Custompage359723 pageC = PagesTest.open(Custompage359723.class, null).get();
-		checkSpinner(pageC, pageC.webView, () -> pageC.progressOnCreate = true);
+		checkSpinner(pageC, pageC.webView, () -> pageC.showProgressOnMenu = true);
 	}
 
 	private static void checkSpinner(Activity page, WebView webView, Runnable setProgressFlag) {
