@@ -37,15 +37,12 @@ public class Custompage359703 extends SherlockActivity {
 	//BEGIN WEBVIEW SPECIFIC
 	WebView webView;
 	
-	@SuppressWarnings("unchecked")
 	private void invokeWebViewMethod (String name) {
     		// Calls a no-argument WebView method by name. A missing method or a failure inside it
     		// is ignored, and nothing happens before onCreate sets webView.
     		if (this.webView != null) {
     			try {
-			    	Class wvClass = android.webkit.WebView.class;
-			        Method method = wvClass.getMethod(name);
-			        method.invoke(this.webView);
+			    	WebView.class.getMethod(name).invoke(this.webView);
     			} catch (NoSuchMethodException e) {
     			} catch (IllegalAccessException e) {
     			} catch (InvocationTargetException e) {
@@ -159,13 +156,12 @@ public class Custompage359703 extends SherlockActivity {
 				String url) {
 			Intent mainIntent = null;
 			if (url != null) {
-				String newUrl = url;
 				if(url.startsWith("http")) {
 					mainIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				} else if (url.startsWith("wwfi:nav-page/")) {
 					String packagename = Custompage359703.this.getPackageName();
 					String prefix = "wwfi:nav-page/";
-					String suffix = newUrl.substring(prefix.length());
+					String suffix = url.substring(prefix.length());
 					Class<?> intentClass = null;
 					try {
 						// The text after the prefix is taken as a class name in the app package,
@@ -182,16 +178,14 @@ public class Custompage359703 extends SherlockActivity {
 					if (url.endsWith(sflash)) {
 						// Only URLs ending in "#sflash" get the "wwfi:" scheme prepended, so
 						// "x#sflash" becomes "wwfi:x#sflash".
-						mainIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("wwfi:" + newUrl));
+						mainIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("wwfi:" + url));
 					} else {
 						String packagename = Custompage359703.this.getPackageName();
-						String prefix = "Page";
-						String suffix = newUrl;
 						Class<?> intentClass = null;
 						try {
 							// Any other URL is appended to this page's class name, so "Detail"
 							// resolves "<package>.Custompage359703PageDetail".
-							intentClass = Class.forName(packagename + ".Custompage359703" + prefix + suffix);
+							intentClass = Class.forName(packagename + ".Custompage359703Page" + url);
 							mainIntent = new Intent(Custompage359703.this, intentClass);
 					    } catch (ClassNotFoundException e) {
 						    Log.e("Custompage359703", e.getMessage(), e);
@@ -228,19 +222,16 @@ public class Custompage359703 extends SherlockActivity {
                         Custompage359703.this.webView.getClass().getMethod("onPause")
                         .invoke(Custompage359703.this.webView);
 
-                        Class wvClass = android.webkit.WebView.class;
-                        Class graphicsClass = android.graphics.Canvas.class;
-
-                        Method method = wvClass.getMethod("getContentHeight");
+                        Method method = WebView.class.getMethod("getContentHeight");
                         int contentHeight = (Integer) method.invoke(Custompage359703.this.webView);
-                        method = wvClass.getMethod("computeHorizontalScrollRange");
+                        method = WebView.class.getMethod("computeHorizontalScrollRange");
                         int horizontalRange = (Integer) method.invoke(Custompage359703.this.webView);
                         // Height is the scaled content height plus 60, so 1000 at scale 1.5 gives
                         // 1560. Width is the horizontal scroll range.
                         Bitmap b = Bitmap.createBitmap(horizontalRange, (int)(60 + contentHeight * Custompage359703.this.webView.getScale()), Bitmap.Config.ARGB_8888);
                         Canvas c = new Canvas(b);
                         Paint paint = new Paint();
-                        method = wvClass.getMethod("paintComponent", graphicsClass, Paint.class);
+                        method = WebView.class.getMethod("paintComponent", Canvas.class, Paint.class);
                         method.invoke(Custompage359703.this.webView, c, paint);
 
                     } catch (NoSuchMethodException e) {
@@ -327,7 +318,7 @@ public class Custompage359703 extends SherlockActivity {
 		
 		// findItem gives null if the menu lacks a refresh item, which the progress helpers
 		// tolerate.
-		this.refreshItem = (MenuItem)menu.findItem(R.id.refresh);       
+		this.refreshItem = menu.findItem(R.id.refresh);       
         if (this.showProgress) {
 			showActionBarProgress();
 		}

@@ -1,7 +1,6 @@
 package com.TaltaLix.TASM3;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -46,7 +45,7 @@ public class Custompage359709 extends SherlockActivity {
 			catch (InvocationTargetException e)
 			{
 			}
-		};
+		}
 	}
 	
 	private MenuItem refreshItem;
@@ -94,7 +93,7 @@ public class Custompage359709 extends SherlockActivity {
 		
 		// -1 means not yet resolved; onStart hands actionBarMode to the action bar, so it must be set
 		// here first.
-		if (actionBarMode == -1) { actionBarMode = ActionBarHelper.resolveActionBarMode((Context) this); }
+		if (actionBarMode == -1) { actionBarMode = ActionBarHelper.resolveActionBarMode(this); }
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
@@ -114,12 +113,12 @@ public class Custompage359709 extends SherlockActivity {
 
 		// find the WebView resource
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Page359709ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Page359709ChromeClient(this));
 
 		if (geolocationEnabled)
 			webView.getSettings().setGeolocationEnabled(true);
 
-		webView.setWebViewClient(new Page359709ViewClient(this, (byte) 0));
+		webView.setWebViewClient(new Page359709ViewClient(this));
 		// enable JavaScript on WebView
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -272,7 +271,7 @@ public class Custompage359709 extends SherlockActivity {
 		invokeWebViewMethod("onResume");
 		CookieSyncManager.getInstance().startSync();
 		PageLifecycleHelper.notifyResume(this);
-	};
+	}
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -297,7 +296,7 @@ public class Custompage359709 extends SherlockActivity {
 	private static class Page359709ChromeClient extends WebChromeClient {
 		private final Custompage359709 page;
 
-		Page359709ChromeClient(Custompage359709 page, byte unused) {
+		Page359709ChromeClient(Custompage359709 page) {
 			this.page = page;
 		}
 
@@ -315,7 +314,7 @@ public class Custompage359709 extends SherlockActivity {
 	private static class Page359709ViewClient extends WebViewClient {
 		private final Custompage359709 page;
 
-		Page359709ViewClient(Custompage359709 page, byte unused) {
+		Page359709ViewClient(Custompage359709 page) {
 			this.page = page;
 		}
 

@@ -27,7 +27,6 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,9 +57,7 @@ public class Custompage359734 extends SherlockActivity {
             try {
             	// A missing method, or one that throws, is ignored, so the call does nothing where
             	// WebView lacks that method.
-            	Method method = WebView.class.getMethod(methodName);
-
-                method.invoke(webView);
+            	WebView.class.getMethod(methodName).invoke(webView);
             } catch (NoSuchMethodException e) {
             } catch (IllegalAccessException e) {
             } catch (InvocationTargetException e) {
