@@ -3,6 +3,7 @@ package com.TaltaLix.TASM3;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -97,7 +98,7 @@ public class Custompage359703 extends SherlockActivity {
 		webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
 		webView.getSettings().setDomStorageEnabled(true);
 
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 		// zoomEnabled drives built-in controls, zoom support, overview mode and wide viewport
@@ -211,12 +212,12 @@ public class Custompage359703 extends SherlockActivity {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 int targetSdkVersion = -1;
                 try {
-                    PackageInfo packageInfo = Custompage359703.this.getPackageManager().getPackageInfo(getPackageName(), 1);
+                    PackageInfo packageInfo = Custompage359703.this.getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
                     targetSdkVersion = packageInfo.applicationInfo.targetSdkVersion;
                 } catch (NameNotFoundException e) {
                 }
 
-                if (targetSdkVersion >= 11) {
+                if (targetSdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         // Pause the WebView, then paint its content into an offscreen bitmap via reflection
                         Custompage359703.this.webView.getClass().getMethod("onPause")

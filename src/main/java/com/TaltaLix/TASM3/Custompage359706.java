@@ -133,7 +133,7 @@ public class Custompage359706 extends SherlockActivity {
 		// enable Web Storage
 		webView.getSettings().setDomStorageEnabled(true);
 		
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 		{
 			// Enable plugins for API 8 and later
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
